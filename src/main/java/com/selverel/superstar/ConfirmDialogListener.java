@@ -1,0 +1,19 @@
+package com.selverel.superstar;
+
+import android.content.DialogInterface;
+
+class ConfirmDialogListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+    ConfirmDialogListener(MainActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // -1 is the positive button
+        if (which == -1) {
+            activity.savePromptPending = true;
+        }
+    }
+}
