@@ -214,13 +214,13 @@ public class AppKeys {
 		ACRAConfiguration acraConfig = ACRA.getConfig();
 		String url = reportUrl + getPackageName2();
 		Log.d("AppKeys", "ACRA url = [" + url + "]");
-		acraConfig.b(url);
-		acraConfig.a("");
+		acraConfig.setFormUri(url);
+		acraConfig.setFormKey("");
 		ACRA.setConfig(acraConfig);
 		
 		ACRA.init(app);
 		
-		ACRA.getErrorReporter().d();
+		ACRA.getErrorReporter().checkReportsOnApplicationStart();
 
 	}
 

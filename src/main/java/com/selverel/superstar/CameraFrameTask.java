@@ -1,6 +1,6 @@
 package com.selverel.superstar;
 
-import com.selverel.superstar.util.tasks.BlockingRunnable;
+import com.selverel.superstar.utils.concurrent.BlockingRunnable;
 
 class CameraFrameTask extends BlockingRunnable 
 {

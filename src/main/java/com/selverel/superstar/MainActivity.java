@@ -39,7 +39,7 @@ import com.selverel.appsupport.InterstitialAds;
 import com.selverel.appsupport.MessageUtils;
 import com.selverel.appsupport.OnFileSavedListener;
 import com.selverel.appsupport.StorageUtils;
-import com.selverel.geom.Point2D;
+import com.selverel.geometry.Point2D;
 import com.selverel.glView;
 import com.selverel.hair.HairItem;
 import com.selverel.haircolor.HairColor;
@@ -451,7 +451,7 @@ public class MainActivity extends SignalActivity
 	}
 	
 	//log a menu selection
-	private void logMenuEvent(String name) {
+	void logMenuEvent(String name) {
 		HashMap<String,String> eventData = new HashMap<String, String>();
 		eventData.put("menu", name);
 		FlurryAgent.logEvent("main_menu_selected", eventData);
@@ -461,6 +461,20 @@ public class MainActivity extends SignalActivity
 	private void hideChoosers() {
 		this.hairChooser.setVisibility(View.GONE);
 		this.accessoryPopup.setVisibility(View.GONE);
+	}
+	
+	//hides every chooser, panel and popup; the selected hair tool stays selected
+	void dismissMenus() {
+		this.hideChoosers();
+		this.makeupChooser.setVisibility(View.GONE);
+		this.polaroidPopup.setVisibility(View.GONE);
+		this.menuPopup.setVisibility(View.GONE);
+	}
+	
+	//hides every chooser, panel and popup and deselects the hair tools
+	void closeAllPanels() {
+		this.dismissMenus();
+		this.deselectHairTools();
 	}
 	
 	//queues a render task on the GL thread
@@ -1408,7 +1422,7 @@ public class MainActivity extends SignalActivity
 		orangeButton.setImageDrawable(new IconDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.phs_icon_dyeblue)));
 		orangeButton.setBackgroundColor(0);
 		orangeButton.setTouchableRegion(0);
-		orangeButton.setOnClickListener(new DyeBlueClickListener(this));
+		orangeButton.setOnClickListener(new DyeBlueListener(this));
 		dyeIconContainer.addView(orangeButton);
 
 		//BRUSH, SCISSORS AND ITEMS ICONS

@@ -46,6 +46,13 @@ public class SignalHub {
 	}
 
 	/**
+	 * Adds the listener to every signal, as addListenerToAll does.
+	 */
+	public void register(SignalListener listener) {
+		addListenerToAll(listener);
+	}
+
+	/**
 	 * Truncates toward zero, e.g. 2.9f gives 2 and -2.9 gives -2; null or other types throw.
 	 */
 	static public int toInt(Object o) {

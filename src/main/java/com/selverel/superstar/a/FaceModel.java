@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
+import org.apache.commons.io.IOUtils;
 import org.w3c.dom.Node;
 
 /**
@@ -118,6 +119,17 @@ public class FaceModel
     public int getWidth()
     {
         return width;
+    }
+    
+    /**
+     * The size of the set bitmap, else the stored size (-1 while unknown).
+     */
+    public int getBitmapWidth() {
+        return bitmap != null ? bitmap.getWidth() : width;
+    }
+    
+    public int getBitmapHeight() {
+        return bitmap != null ? bitmap.getHeight() : height;
     }
     
     public String getDataPath() {
@@ -301,7 +313,7 @@ public class FaceModel
             throw new RuntimeException("Failed to parse model info plist.");
         }
 
-        org.a.a.a.c.a(in);
+        IOUtils.closeQuietly(in);
 
         ArrayList lines = PlistParser.readArray(node);
         

@@ -166,6 +166,18 @@ public class FacePoints
         return out;
     }
 
+    public Point2D[] getPoints() {
+        return points;
+    }
+
+    /**
+     * Mouth points 21-24 run left, top, right, bottom; open when the top-bottom gap exceeds a
+     * quarter of the mouth width. Unset (all zero) points give false.
+     */
+    public boolean isMouthOpen() {
+        return points[22].distanceTo(points[24]) > points[21].distanceTo(points[23]) / 4;
+    }
+
     public boolean isMirrored() {
         return this.mirrored;
     }

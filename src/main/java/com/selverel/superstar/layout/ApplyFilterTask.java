@@ -23,7 +23,7 @@ class ApplyFilterTask implements Runnable {
 	public void run() { 
 		view.jniApplyFilter(source, target, filterIndex);
 		if (view.delegate != null) {
-    		view.delegate.onFilterApplied(view);
+    		view.delegate.onSurfaceReady(view);
     	}
 	}	
 }

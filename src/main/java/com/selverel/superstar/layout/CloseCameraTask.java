@@ -7,5 +7,5 @@ class CloseCameraTask implements Runnable {
      * delegate must still be non-null when this runs.
      */
     @Override
-    public void run() { view.delegate.onCloseCamera(); }
+    public void run() { view.delegate.onCloseRequested(); }
 }

@@ -19,8 +19,8 @@ class CompoundDisplayMatrixListener implements ScrollZoomListener{
 	public void layout(ScrollZoomView zoomView, Matrix matrix){ 						
 		// The null checks stop a null zoomView from matching a field that is also null.
 		if (zoomView == layout.glZoomView && layout.glZoomView != null){// OpenGL Update
-			if (layout.matrixListener != null) {
-				layout.matrixListener.onMatrixChanged(layout, matrix);
+			if (layout.listener != null) {
+				layout.listener.onMatrixChanged(layout, matrix);
 			}				
 		} else if (zoomView == layout.beforeZoomView && layout.beforeZoomView != null) { // Update Before Photo	
 			layout.beforeImageMatrix.setMatrix(matrix);// ScrollZoomView matrix for before image

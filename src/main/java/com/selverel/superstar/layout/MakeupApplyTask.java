@@ -28,7 +28,7 @@ class MakeupApplyTask implements Runnable {
     	view.applyMakeup_(layerIndex, colorIndex, red, green, blue, drawOption);
     	// Runs on the render thread, after the face has been recoloured.
     	if (view.delegate != null) {
-    		view.delegate.onMakeupApplied(view);
+    		view.delegate.onRenderNeeded(view);
     	}
     } 
 }

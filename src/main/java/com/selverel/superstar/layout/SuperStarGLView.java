@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 
 import com.selverel.JNIEntry;
 import com.selverel.glView;
-import com.selverel.hairstyle.HairItem;
+import com.selverel.hair.HairItem;
 import com.selverel.appsupport.AssetImageSource;
 import com.selverel.appsupport.BitmapLoader;
 import com.selverel.geometry.Point2D;
@@ -425,7 +425,7 @@ public class SuperStarGLView extends glView {
 		// Zeroes the colour and weights of layers 0 to 12. Draw options are left as they were.
 		for (int i=0; i<13;i++) { jniSetColor(i, 0, 0f, 0f, 0f); }
 		if (delegate != null) {
-			delegate.onMakeupReset(this);
+			delegate.onContentChanged(this);
 		}
 	}
 	
@@ -530,12 +530,12 @@ public class SuperStarGLView extends glView {
 	 */
 	public void showUndoPushLoader()
 	{
-		delegate.onShowUndoPushLoader();
+		delegate.onShowProgress();
 	}
 
 	public void hideUndoPushLoader()
 	{
-		delegate.onHideUndoPushLoader();
+		delegate.onHideProgress();
 	}
 	
 	// delegate interface

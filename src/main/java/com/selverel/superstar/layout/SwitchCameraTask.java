@@ -7,5 +7,5 @@ class SwitchCameraTask implements Runnable {
      * delegate must still be non-null when this runs.
      */
     @Override
-    public void run() { view.delegate.onSwitchCamera(); }	
+    public void run() { view.delegate.onCameraSwitchRequested(); }	
 }

@@ -1,0 +1,12 @@
+package com.selverel.appsupport;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * A place an image can be read from. Each call opens a new stream, which the caller closes.
+ */
+public interface ImageSource {
+
+	public InputStream a() throws IOException;
+}
