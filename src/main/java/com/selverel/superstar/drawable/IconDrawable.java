@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 
 /**
- * Icon of a button. While the button is pressed or selected a light disc is drawn behind the
+ * Icon of a button. While the button is pressed or selected a light disc is drawn over the
  * icon, so those states show.
  */
 public class IconDrawable extends BitmapDrawable {
@@ -57,10 +57,10 @@ public class IconDrawable extends BitmapDrawable {
 
 	@Override
 	public void draw(Canvas canvas) {
+		super.draw(canvas);
 		if (this.highlighted) {
 			this.rect.set(getBounds());
 			canvas.drawOval(this.rect, this.highlightPaint);
 		}
-		super.draw(canvas);
 	}
 }

@@ -1,10 +1,11 @@
 package com.selverel.superstar.widget;
 
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -18,12 +19,14 @@ import android.widget.LinearLayout;
 public class TouchLimitedHSSV extends HorizontalScrollView {
 	/** a swipe longer than this fraction of the width moves one page on */
 	static final float PAGE_SWIPE_FRACTION = 0.2f;
+	static final long SNAP_MILLIS = 200;
 
 	final LinearLayout pages;
 	float touchableRegion = 0;
 	boolean touchBlocked = false;
 	int currentPage = 0;
 	IndexListener pageListener;
+	ObjectAnimator snapAnimator;
 
 	public TouchLimitedHSSV(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -55,6 +58,7 @@ public class TouchLimitedHSSV extends HorizontalScrollView {
 
 	/** Goes back to the first page. */
 	public void resetScroll() {
+		stopSnap();
 		scrollTo(0, 0);
 		setPage(0);
 	}
@@ -84,8 +88,18 @@ public class TouchLimitedHSSV extends HorizontalScrollView {
 			}
 		}
 		page = Math.max(0, Math.min(page, getNumberOfPages() - 1));
-		smoothScrollTo(page * width, 0);
+		// an animator rather than smoothScrollTo, whose scroller only moves while the view draws
+		this.snapAnimator = ObjectAnimator.ofInt(this, "scrollX", page * width);
+		this.snapAnimator.setDuration(SNAP_MILLIS);
+		this.snapAnimator.start();
 		setPage(page);
+	}
+
+	void stopSnap() {
+		if (this.snapAnimator != null) {
+			this.snapAnimator.cancel();
+			this.snapAnimator = null;
+		}
 	}
 
 	boolean isInTouchableRegion(float y) {
@@ -112,6 +126,9 @@ public class TouchLimitedHSSV extends HorizontalScrollView {
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			this.touchBlocked = !isInTouchableRegion(ev.getY());
+			if (!this.touchBlocked) {
+				stopSnap();
+			}
 		}
 		return !this.touchBlocked && super.onInterceptTouchEvent(ev);
 	}
