@@ -1604,21 +1604,21 @@ public class MainActivity extends SignalActivity
 	}
 	
 	/**
-	 * Copies the current dot curves into the current model's face points.
+	 * Copies the current dot curves into the current model's extra points, where setupAdjustDots
+	 * took them from.
 	 * 
 	 * @param forLoadedModel if true, also posts an update on the render thread
 	 */
 	protected void applyDotCurves(boolean forLoadedModel) {
-		// Curves are flattened into consecutive face point indices in curve order. For example,
-		// curves of 3 and 4 points fill indices 0 to 2 and 3 to 6. The model's face points must
-		// hold at least as many slots as there are dots.
+		// Curves are flattened into consecutive extra point indices in curve order: curves of 1
+		// and 5 points fill indices 0 and 1 to 5.
 		int n = this.dotView.getCurvesCount();
 		int index = 0;
 		for (int i = 0; i < n; i++) {
 			Point2D[] dotLocs = this.dotView.getCurvePoints(i);
 			//for each point in the collection of dot locations...
 			for (int j = 0; j < dotLocs.length; j++) {
-				this.model.facePoints.setPoint(dotLocs[j], index);
+				this.model.facePoints.setExtraPoint(dotLocs[j], index);
 
 				index++;
 			}

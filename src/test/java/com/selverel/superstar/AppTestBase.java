@@ -3,6 +3,9 @@ package com.selverel.superstar;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.selverel.superstar.layout.NewPhotoLayout;
 
@@ -12,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,14 +79,41 @@ public abstract class AppTestBase {
 		return file;
 	}
 
-	/** The gallery returns a photo; the scan runs and the save prompt comes up. */
-	protected void pickGalleryPhoto() throws Exception {
-		Intent data = new Intent().setData(Uri.fromFile(photoFile("models/model1.jpg")));
-		activity.onActivityResult(NewPhotoLayout.GALLERY_REQUEST, Activity.RESULT_OK, data);
+	/** Clicks the new-photo panel's button with this label; returns the intent it started. */
+	protected Intent clickPanelButton(String label) {
+		ViewGroup panel = activity.newPhotoLayout;
+		for (int i = 0; i < panel.getChildCount(); i++) {
+			View v = panel.getChildAt(i);
+			if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
+				v.performClick();
+				return shadowOf(activity).getNextStartedActivity();
+			}
+		}
+		throw new AssertionError("no button " + label);
+	}
+
+	/** Waits for the scan thread, then lets the main looper and the render thread run. */
+	protected void finishScan() throws InterruptedException {
 		if (activity.faceDetectTask != null) {
 			activity.faceDetectTask.join(10000);
 		}
 		settle(300);
+	}
+
+	/** The gallery returns a photo; the scan runs and the save prompt comes up. */
+	protected void pickGalleryPhoto() throws Exception {
+		Intent data = new Intent().setData(Uri.fromFile(photoFile("models/model1.jpg")));
+		activity.onActivityResult(NewPhotoLayout.GALLERY_REQUEST, Activity.RESULT_OK, data);
+		finishScan();
+	}
+
+	/** Points as comparable text. */
+	static String pts(com.selverel.geometry.Point2D[] p) {
+		StringBuilder b = new StringBuilder();
+		for (com.selverel.geometry.Point2D q : p) {
+			b.append(String.format(java.util.Locale.US, "(%.2f,%.2f)", q.x, q.y));
+		}
+		return b.toString();
 	}
 
 	/** Answers the save prompt, then taps Done on the adjust screen. */
