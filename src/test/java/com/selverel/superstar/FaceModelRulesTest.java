@@ -40,6 +40,16 @@ public class FaceModelRulesTest extends AppTestBase {
 	}
 
 	@Test
+	public void defaultPointsClearADetectedMouth() {
+		FaceModel m = photoModel(300, 400);
+		for (int i = 21; i < 25; i++) {
+			m.facePoints.getPoints()[i].set(100 + i, 200 + i);
+		}
+		m.detectDefaultPoints();
+		assertEquals("(0.00,0.00)(0.00,0.00)(0.00,0.00)(0.00,0.00)", pts(m.facePoints.getMouth()));
+	}
+
+	@Test
 	public void dataFileRoundTrip() throws Exception {
 		FaceModel m = photoModel(300, 400);
 		m.getFacePoints();

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.selverel.facedetect.FacePointDetector;
 import com.selverel.superstar.a.FaceModel;
@@ -30,6 +32,21 @@ public class StartAndPhotoTest extends AppTestBase {
 		assertEquals(3, activity.bottomScroll.getNumberOfPages());
 		assertTrue(activity.newPhotoLayout.isShown());
 		assertNull(activity.ioLogoView.getParent());
+		// the panel spans the main screen, so taps at Done and Waver reach it, not the buttons
+		View decor = activity.getWindow().getDecorView();
+		assertEquals(decor.getHeight(), activity.newPhotoLayout.getHeight());
+		View waver = activity.findViewById(com.selverel.superstar.princesshairsalon.R.id.phs_btn_waver);
+		for (View button : new View[] { activity.findViewById(com.selverel.superstar.princesshairsalon.R.id.ss_btn_finalize), waver }) {
+			int[] at = new int[2];
+			button.getLocationInWindow(at);
+			for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+				activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + button.getWidth() / 2f, at[1] + button.getHeight() - 2f, 0));
+			}
+			settle(100);
+		}
+		assertFalse(waver.isSelected());
+		assertEquals(UiStage.MAIN, activity.currentScreen);
+		assertTrue(activity.newPhotoLayout.isShown());
 	}
 
 	@Test

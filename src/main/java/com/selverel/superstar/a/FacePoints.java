@@ -282,7 +282,7 @@ public class FacePoints
 		Point2D[] out = getMouth();
 		for(int i = 0; i < out.length; i++)
         {
-			out[0].set(0, 0);
+			points[i + 21].set(0, 0);
         }   
 	}
 

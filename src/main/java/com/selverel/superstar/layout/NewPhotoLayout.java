@@ -52,7 +52,6 @@ public class NewPhotoLayout extends LinearLayout implements SignalListener {
 		addButton("Gallery", GALLERY_REQUEST);
 		addButton("Camera", CAMERA_REQUEST);
 		addButton("Models", ModelPickerActivity.REQUEST_CODE);
-		addButton("Cancel", 0);
 	}
 
 	private void addButton(String text, int choice) {
@@ -106,7 +105,7 @@ public class NewPhotoLayout extends LinearLayout implements SignalListener {
 	}
 
 	/**
-	 * Starts the pick for the given request code; 0 closes the panel.
+	 * Starts the pick for the given request code.
 	 */
 	void choose(int request) {
 		Intent intent;
@@ -116,11 +115,8 @@ public class NewPhotoLayout extends LinearLayout implements SignalListener {
 		} else if (request == CAMERA_REQUEST) {
 			intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getCameraFile()));
-		} else if (request == ModelPickerActivity.REQUEST_CODE) {
-			intent = new Intent(activity, ModelPickerActivity.class);
 		} else {
-			hidePanel();
-			return;
+			intent = new Intent(activity, ModelPickerActivity.class);
 		}
 		try {
 			activity.startActivityForResult(intent, request);
