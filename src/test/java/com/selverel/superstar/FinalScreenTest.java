@@ -47,10 +47,12 @@ public class FinalScreenTest extends AppTestBase {
 		return n;
 	}
 
-	private File awaitSaved() {
-		for (int i = 0; i < 200 && activity.savedImageFile == null; i++) {
+	private File awaitSaved() throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; activity.savedImageFile == null && System.currentTimeMillis() < end;) {
+			Thread.sleep(10);
 			settle(20);
 		}
+		settle(20);
 		return activity.savedImageFile;
 	}
 
