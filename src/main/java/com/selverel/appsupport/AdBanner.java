@@ -75,7 +75,7 @@ public class AdBanner {
 	}
 	
 	public static void addTestDevices(AdRequest r) {
-        if (!testMode) {
+        if (testMode) {
         	r.addTestDevice("8A2F88A819B171FCEA7EFBCA763B3BF9");
         	r.addTestDevice("E6B08F05082000EA3A9D766F34250295");
         	r.addTestDevice("B0F2FCAA208400ED5096810E94199A65");

@@ -108,7 +108,7 @@ public class AppKeys {
 
 		if (isAmazonInstall())
 			uri = "http://www.amazon.com/gp/mas/dl/android?p=" + productId;
-		else if (instance.store == Store.Samsung) {
+		else if (getInstance().store == Store.Samsung) {
 			uri = "samsungapps://ProductDetail/" + productId;
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 

@@ -247,10 +247,10 @@ public class BitmapLoader {
 	    	} while (pix > pixelCount);
     	}
     	
-    	// An odd scale above 1 is raised to the next even number (3 becomes 4). A larger scale
-    	// only shrinks the result, so the limit still holds.
-    	if (scale > 1 && (scale & 1) == 1)
-    		scale++;
+    	// A scale above 1 is raised to a power of two (3 becomes 4, 5 becomes 8), as the decoder
+    	// rounds other values down. A larger scale only shrinks the result, so the limit still holds.
+    	if (scale > 1)
+    		scale = Integer.highestOneBit(scale - 1) << 1;
     	
     	// A fresh Options object is used so that inJustDecodeBounds from the first pass is not
     	// carried over.

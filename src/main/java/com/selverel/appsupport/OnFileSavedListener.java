@@ -3,7 +3,7 @@ package com.selverel.appsupport;
 import java.io.File;
 
 /**
- * Receives the file PhotoSaver wrote. It is called from onSaved, after the toast.
+ * Receives the file PhotoSaver wrote, or null when the save failed. It is called from onSaved.
  */
 public interface OnFileSavedListener {
 	

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * 
@@ -27,8 +28,8 @@ public class PhotoSaver extends AsyncTask {
 	public Bitmap bitmap;
 	
 	/**
-	 * This is set in savePhoto just before writing, so onSaved relies on savePhoto having got that
-	 * far.
+	 * This is set in savePhoto just before writing. A failed save leaves it null, and onSaved then
+	 * passes null to the listener.
 	 */
 	public File savedFile;
 	
@@ -40,7 +41,7 @@ public class PhotoSaver extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return savePhotoInBackground((Integer[])params);
+		return savePhotoInBackground(Arrays.copyOf(params, params.length, Integer[].class));
 	}
 	@Override
 	protected void onPostExecute(Object result) {
@@ -53,12 +54,12 @@ public class PhotoSaver extends AsyncTask {
 	 * @return
 	 */
 	protected Integer savePhotoInBackground(Integer... params) {
-    	// An IOException is only logged and 0 is always returned, so onSaved still runs after a
-    	// failed save.
+    	// An IOException is logged and clears savedFile, so onSaved reports the failed save.
     	try {
 			savePhoto();
 		} catch (IOException e) {
 			e.printStackTrace();
+			savedFile = null;
 		}
 		
 		return 0;
@@ -71,10 +72,12 @@ public class PhotoSaver extends AsyncTask {
 	 * @param result
 	 */
     protected void onSaved(Integer result) {
-		String tempFileDisplayName = savedFile.getName().replace(".jpg", "");
-		String fileDisplayMessage = "File saved as " + tempFileDisplayName + " in " + albumName + " folder.";
-		
-		Toast.makeText(context, fileDisplayMessage, Toast.LENGTH_SHORT).show();
+		if (savedFile != null) {
+			String tempFileDisplayName = savedFile.getName().replace(".jpg", "");
+			String fileDisplayMessage = "File saved as " + tempFileDisplayName + " in " + albumName + " folder.";
+			
+			Toast.makeText(context, fileDisplayMessage, Toast.LENGTH_SHORT).show();
+		}
 		
 		if (listener != null)
 			listener.onFileSaved(savedFile);

@@ -371,6 +371,7 @@ public class MainActivity extends SignalActivity
 				MessageUtils.showMessageDialog(this, "This app was terminated by your device unexpectedly...");
 				this.pendingResult = null;
 				this.hasPendingResult = false;
+				MainActivity.requestedActivity = "";
 			}
 			// Unless an OK result was replayed, the user is sent back to choosing a photo.
 			this.newPhotoLayout.showPanel(0);
@@ -505,7 +506,7 @@ public class MainActivity extends SignalActivity
 		int j = -1;
 		for (int i = 0; i < names.length; i++) {
 			final String fileName = "asset://effectthumbs" + "/" + names[i];
-			final String type = fileName.substring(fileName.length() - 3).toLowerCase(Locale.US);
+			final String type = fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase(Locale.US);
 			if (!(type.equals("jpg") || type.equals("jpeg"))) {
 				continue;
 			}
@@ -570,7 +571,7 @@ public class MainActivity extends SignalActivity
 
 		for (int i = 0; i < names.length; i++) {
 			final String fileName = assetsPath + "/" + names[i];
-			final String type = fileName.substring(fileName.length() - 3)
+			final String type = fileName.substring(fileName.lastIndexOf('.') + 1)
 					.toLowerCase(Locale.US);
 			if (!(type.equals("png") || type.equals("jpg") || type
 					.equals("jpeg"))) {

@@ -41,8 +41,8 @@ public class BitmapLoaderTest {
 	@Test
 	public void sampledDecodeStaysUnderThePixelLimit() throws Exception {
 		FileImageSource src = new FileImageSource(png(500, 400));
-		// limit -> expected scale (odd scales are raised to even)
-		int[][] cases = { { -1, 1 }, { 200000, 1 }, { 20000, 4 }, { 12000, 6 }, { 2000, 10 }, { 1999, 12 } };
+		// limit -> expected scale (raised to a power of two)
+		int[][] cases = { { -1, 1 }, { 200000, 1 }, { 20000, 4 }, { 12000, 8 }, { 2000, 16 }, { 1999, 16 } };
 		for (int[] c : cases) {
 			Bitmap b = BitmapLoader.decodeBitmapSampled(src, Bitmap.Config.ARGB_8888, c[0]);
 			assertSize(500 / c[1], 400 / c[1], b);
@@ -74,8 +74,8 @@ public class BitmapLoaderTest {
 		assertTrue(BitmapLoader.readBounds(new FileImageSource("/no/such.png")).outWidth <= 0);
 
 		// the deprecated loaders square their limit: 100 means 10,000 pixels
-		assertSize(83, 66, BitmapLoader.loadBitmapPath("file://" + f.getPath(), null, 100));
-		assertSize(83, 66, BitmapLoader.loadBitmapPath(f.getPath(), null, 100));
+		assertSize(62, 50, BitmapLoader.loadBitmapPath("file://" + f.getPath(), null, 100));
+		assertSize(62, 50, BitmapLoader.loadBitmapPath(f.getPath(), null, 100));
 		assertSize(256, 256, BitmapLoader.loadBitmapPath("asset://loading.png", Bitmap.Config.RGB_565, 1024));
 	}
 

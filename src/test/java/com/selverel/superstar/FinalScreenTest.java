@@ -128,9 +128,22 @@ public class FinalScreenTest extends AppTestBase {
 	public void saveWritesTheJpegToTheAlbumOnceThenSaysAlreadySaved() throws Exception {
 		startWithModel();
 		click(R.id.ss_btn_finalize);
+		File expected = new File(Environment.getExternalStorageDirectory(), "Pictures/MyPhotos/SuperStar_1.jpg");
+		expected.getParentFile().getParentFile().mkdirs();
+		assertTrue(expected.getParentFile().createNewFile());
+		int toasts = ShadowToast.shownToastCount();
+		click(R.id.ss_btn_save);
+		for (int i = 0; i < 500 && ShadowToast.shownToastCount() == toasts; i++) {
+			Thread.sleep(10);
+			settle(20);
+		}
+		assertEquals("Cannot save the image at this time. Try going back or restart this app.", ShadowToast.getTextOfLatestToast());
+		assertNull(activity.savedImageFile);
+		assertEquals(View.GONE, activity.loadingLayout.getVisibility());
+		assertTrue(expected.getParentFile().delete());
+
 		click(R.id.ss_btn_save);
 		File saved = awaitSaved();
-		File expected = new File(Environment.getExternalStorageDirectory(), "Pictures/MyPhotos/SuperStar_1.jpg");
 		assertEquals(expected.getAbsolutePath(), saved.getAbsolutePath());
 		Bitmap jpeg = android.graphics.BitmapFactory.decodeStream(new java.io.FileInputStream(saved));
 		assertEquals(activity.finalBitmap.getWidth(), jpeg.getWidth());

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -253,5 +254,22 @@ public class HairAndItemsTest extends AppTestBase {
 		assertEquals(View.GONE, activity.loadingLayout.getVisibility());
 		click(R.id.ss_btn_undo);
 		assertEquals("Nothing to undo", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void brushStrokeEndsAtTheCurrentTouchAfterItsHistorySamples() throws Exception {
+		startWithPhoto();
+		activity.onMenuChanged(activity.menuPopup, false, 2, 0);
+		ViewGroup layer = activity.paintingLayout;
+		float cx = layer.getWidth() / 2f, cy = layer.getHeight() / 2f;
+		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, cx - 100, cy, 0);
+		MotionEvent move = MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, cx - 60, cy, 0);
+		move.addBatch(20, cx + 60, cy, 1, 1, 0);
+		assertTrue(layer.dispatchTouchEvent(down));
+		layer.dispatchTouchEvent(move);
+		int w = activity.model.getWidth(), h = activity.model.getHeight();
+		Bitmap painted = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		activity.paintingLayout.drawTo(new Canvas(painted));
+		assertEquals(Color.BLACK, painted.getPixel(w / 2, h / 2));
 	}
 }

@@ -3,11 +3,19 @@ package com.selverel.superstar;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
 import com.chartboost.sdk.Chartboost;
 import com.flurry.android.FlurryAgent;
+import com.google.ads.AdRequest;
+import com.selverel.appsupport.AdBanner;
+import com.selverel.appsupport.AppKeys;
 import com.selverel.appsupport.InterstitialAds;
 import com.selverel.appsupport.PhotoSaver;
 import com.selverel.appsupport.StorageUtils;
+import com.selverel.libs.widget.ProgressOverlay;
 import com.selverel.superstar.princesshairsalon.R;
 
 import org.acra.ACRA;
@@ -15,12 +23,14 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
-/** Job 16 (lifecycle) and the rules of InterstitialAds and PhotoSaver.nextAvailableFile. */
+/** Job 16 (lifecycle) and the rules of the ads, the store link, the loading overlay and PhotoSaver. */
 public class LifecycleAndRulesTest extends AppTestBase {
 
 	private static Object field(Class<?> c, Object target, String name) throws Exception {
@@ -89,11 +99,10 @@ public class LifecycleAndRulesTest extends AppTestBase {
 		activity = controller.get();
 		settle(1500);
 		assertTrue(activity.shouldResume);
-		assertEquals("CompoundDisplayLayout_Polaroid", MainActivity.requestedActivity);
+		assertEquals("", MainActivity.requestedActivity);
 		assertEquals("This app was terminated by your device unexpectedly...",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertTrue(activity.newPhotoLayout.isShown());
-		MainActivity.requestedActivity = "";
 	}
 
 	@Test
@@ -136,5 +145,69 @@ public class LifecycleAndRulesTest extends AppTestBase {
 		}
 		File next = PhotoSaver.nextAvailableFile(dir, "SuperStar_", ".jpg");
 		assertEquals(new File(dir, "SuperStar_11.jpg").getAbsoluteFile(), next);
+	}
+
+	@Test
+	public void bannerRequestGetsTestDevicesOnlyInTestMode() {
+		final List<String> devices = new ArrayList<>();
+		AdRequest request = new AdRequest() {
+			@Override
+			public AdRequest addTestDevice(String testDevice) {
+				devices.add(testDevice);
+				return this;
+			}
+		};
+		AdBanner.addTestDevices(request);
+		assertEquals(0, devices.size());
+		AdBanner.testMode = true;
+		try {
+			AdBanner.addTestDevices(request);
+		} finally {
+			AdBanner.testMode = false;
+		}
+		assertEquals(12, devices.size());
+	}
+
+	@Test
+	public void storePageOpensBeforeTheKeysAreMade() throws Exception {
+		start();
+		Field instance = AppKeys.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		Object keys = instance.get(null);
+		instance.set(null, null);
+		try {
+			AppKeys.openStore(activity, "com.example.app");
+		} finally {
+			instance.set(null, keys);
+		}
+		assertEquals("market://details?id=com.example.app", shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void loadingOverlayFillsTheParentThroughTheGivenParams() {
+		start();
+		LinearLayout parent = new LinearLayout(activity);
+		ProgressOverlay overlay = new ProgressOverlay(activity);
+		overlay.attachTo(parent, new LinearLayout.LayoutParams(10, 10));
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, overlay.getLayoutParams().width);
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, overlay.getLayoutParams().height);
+	}
+
+	@Test
+	public void photoSaverStartedWithoutArgumentsSavesTheFile() throws Exception {
+		start();
+		PhotoSaver saver = new PhotoSaver();
+		saver.context = activity;
+		saver.bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		saver.albumName = "Plain";
+		final List<File> saved = new ArrayList<>();
+		saver.listener = saved::add;
+		saver.execute();
+		for (int i = 0; i < 500 && saved.isEmpty(); i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("MakeupPhoto1.jpg", saved.get(0).getName());
+		assertTrue(saved.get(0).length() > 0);
 	}
 }

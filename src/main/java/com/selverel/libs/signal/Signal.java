@@ -18,12 +18,12 @@ class Signal {
 	Comparable name;
 
 	/**
-	 * Cleared references are skipped during the loop and pruned afterwards, so the list isn't
-	 * changed while it is being iterated.
+	 * The loop runs over a copy, so a listener may add or remove listeners from its callback.
+	 * Cleared references are skipped during the loop and pruned afterwards.
 	 */
 	public void dispatch(Object source, Object[] args) {
 		boolean dead = false;
-		for (Iterator it = listeners.iterator(); it.hasNext();) {
+		for (Iterator it = new LinkedList(listeners).iterator(); it.hasNext();) {
 			WeakReference ref = (WeakReference) it.next();
 			SignalListener l = (SignalListener) ref.get();
 			if (l != null) {

@@ -218,8 +218,8 @@ public class BrushView extends ScrollZoomView {
 			// intermediate points.
 			if (historySize > 0) {
 				for (int i = 0; i < historySize; i++) {
-					recordPoint(lastPoint, event, i);
-					didDraw |= brushState.handleTouch(lastPoint, actionMasked);
+					recordPoint(previousPoint, event, i);
+					didDraw |= brushState.handleTouch(previousPoint, actionMasked);
 				}
 			}
 			didDraw |= brushState.handleTouch(lastPoint, actionMasked);

@@ -68,6 +68,7 @@ public class ProgressOverlay extends FrameLayout {
 		if (p != null) {
 			p.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			p.height = ViewGroup.LayoutParams.MATCH_PARENT;
+			setLayoutParams(p);
 		}
 		
 		v.addView(this);

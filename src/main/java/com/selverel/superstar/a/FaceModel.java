@@ -272,7 +272,12 @@ public class FaceModel
         if(facePoints == null)
             facePoints = new FacePoints(); 
         
-        facePoints.readFrom(dis);
+        try {
+            facePoints.readFrom(dis);
+        } catch (IOException e) {
+            dis.close();
+            throw e;
+        }
         pointsReady = true;
         
         // The trailing size is optional. A missing pair leaves width and height unchanged, and
@@ -400,11 +405,14 @@ public class FaceModel
         {
             FileOutputStream fos = new FileOutputStream(datafileName, false);
             DataOutputStream dos = new DataOutputStream(fos);
-            facePoints.writeTo(dos);
+            try {
+                facePoints.writeTo(dos);
 
-            dos.writeInt(width);
-            dos.writeInt(height);
-            dos.close();
+                dos.writeInt(width);
+                dos.writeInt(height);
+            } finally {
+                dos.close();
+            }
 
         }        
     }

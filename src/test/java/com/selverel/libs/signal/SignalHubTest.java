@@ -55,6 +55,26 @@ public class SignalHubTest {
 		assertThrows(() -> hub.register("a"));
 	}
 
+	@Test
+	public void listenerMayRemoveItselfOrAddAnotherDuringDispatch() {
+		final SignalHub hub = new SignalHub(this);
+		hub.register("s");
+		final Recorder later = new Recorder(), added = new Recorder();
+		SignalListener once = new SignalListener() {
+			public void onSignal(Object source, Comparable name, Object[] args) {
+				((Signal) hub.signals.get("s")).removeListener(this);
+				hub.register(added);
+			}
+		};
+		hub.register(once);
+		hub.register(later);
+		hub.emit("s", null);
+		assertEquals(1, later.got.size());
+		hub.emit("s", null);
+		assertEquals(2, later.got.size());
+		assertEquals(1, added.got.size());
+	}
+
 	static WeakReference<Recorder> addTransientListener(SignalHub hub, Recorder[] out) {
 		Recorder r = new Recorder();
 		hub.register(r);
