@@ -65,7 +65,7 @@ public class FaceModel
         double[] doubles = new double[count];
         for(int i = 0; i < count; i++)
         {
-            doubles[i] = (double)(ints[i+start]);
+            doubles[i] = ints[i+start];
         }
         return doubles;
     }
@@ -155,7 +155,7 @@ public class FaceModel
         {
             // The array is replaced, so arrays taken from extraPoints earlier no longer follow
             // updates.
-            facePoints.extraPoints = computeJawPoints();
+            facePoints.extraPoints = computeHeadOutlinePoints();
             // Example: extra 1 at (0,100), 3 at (50,0) and 5 at (100,100) give 2 at (12.5,33.3), 4
             // at (87.5,33.3) and 0 at (50,-30).
             facePoints.extraPoints[2].x = facePoints.extraPoints[1].x + ((facePoints.extraPoints[3].x - facePoints.extraPoints[1].x)/4.0);
@@ -194,43 +194,43 @@ public class FaceModel
     }
     
     /**
-     * Points 1 and 5 sit near the outer brow ends. Point 3 lies midway between them, its y reduced
+     * Points 1 and 5 sit near the outer eye corners. Point 3 lies midway between them, its y reduced
      * by two thirds of their horizontal span. Points 0, 2 and 4 are left for getFacePoints to set.
      */
-    public Point2D[] computeJawPoints()
+    public Point2D[] computeHeadOutlinePoints()
     {
         Point2D[] result = new Point2D[6];
         result[0] = new Point2D();
         result[2] = new Point2D();
         result[4] = new Point2D();
         
-        Point2D[] left = facePoints.getLeftBrow();
-        Point2D[] right = facePoints.getRightBrow();
-        double browWidth = ((left[2].x -left[0].x)+(right[2].x-right[0].x))/2.0;
+        Point2D[] left = facePoints.getLeftEye();
+        Point2D[] right = facePoints.getRightEye();
+        double eyeWidth = ((left[2].x -left[0].x)+(right[2].x-right[0].x))/2.0;
 
-        // Example: brow ends (10,50) and (90,50) with browWidth 20 give 1 at (10,52), 5 at (90,52)
+        // Example: eye corners (10,50) and (90,50) with eyeWidth 20 give 1 at (10,52), 5 at (90,52)
         // and 3 at (50,-1.3).
         if (inAssets)
         {
             double leftMarginX = 0, leftMarginY = 0, rightMarginX = 0, rightMarginY = 0; 
             leftMarginX = left[0].x;
-            leftMarginY = left[0].y + 0.1*browWidth;
+            leftMarginY = left[0].y + 0.1*eyeWidth;
             result[1] = new Point2D(new double[] {leftMarginX, leftMarginY});
 
             rightMarginX = right[2].x;
-            rightMarginY = right[2].y + browWidth*0.1;
+            rightMarginY = right[2].y + eyeWidth*0.1;
             result[5] = new Point2D(new double[] {rightMarginX, rightMarginY});
             result[3] = new Point2D(new double[] {(leftMarginX+rightMarginX)/2.0, ((rightMarginY+leftMarginY)/2.0) - (rightMarginX-leftMarginX)*(4.0/3.0)/2.0});          
         }
         else
         {
             double leftMarginX = 0, leftMarginY = 0, rightMarginX = 0, rightMarginY = 0; 
-            leftMarginX = left[0].x - browWidth/2.0;
-            leftMarginY = left[0].y + browWidth;
+            leftMarginX = left[0].x - eyeWidth/2.0;
+            leftMarginY = left[0].y + eyeWidth;
             result[1] = new Point2D(new double[] {leftMarginX, leftMarginY});
 
-            rightMarginX = right[2].x + browWidth/2.0;
-            rightMarginY = right[2].y + browWidth;
+            rightMarginX = right[2].x + eyeWidth/2.0;
+            rightMarginY = right[2].y + eyeWidth;
             result[5] = new Point2D(new double[] {rightMarginX, rightMarginY});
             result[3] = new Point2D(new double[] {(leftMarginX+rightMarginX)/2.0, ((rightMarginY+leftMarginY)/2.0) - (rightMarginX-leftMarginX)*(4.0/3.0)/2.0});          
         }
@@ -365,9 +365,9 @@ public class FaceModel
     {
         // open a file with the filename
         
-        String dir = this.getFilePath();
+        String path = this.getFilePath();
 
-        FileOutputStream fos = new FileOutputStream(dir);
+        FileOutputStream fos = new FileOutputStream(path);
         
         // write the png
         bitmap.compress(Bitmap.CompressFormat.PNG, 0, fos);
@@ -444,39 +444,39 @@ public class FaceModel
 
     
     /**
-     * Places points 11-13 (right) or 8-10 (left) at smaller y than brow points 4-7 or 0-3, which
-     * must already be set. Example: brow box width 40 and brow[0] (100,200) give eye[0] (96,180).
+     * Places points 11-13 (right) or 8-10 (left) at smaller y than eye points 4-7 or 0-3, which
+     * must already be set. Example: eye box width 40 and eye[0] (100,200) give brow[0] (96,180).
      */
     private void setDefaultBrows(boolean isRight) 
     {
-        Point2D[] eye;              
         Point2D[] brow;              
+        Point2D[] eye;              
         int startIndex;              
         if(isRight)
         {
-            eye = facePoints.getRightEye();              
-            brow = facePoints.getRightBrow();
+            brow = facePoints.getRightBrow();              
+            eye = facePoints.getRightEye();
             startIndex = 11;              
         }
         else
         {
-            eye = facePoints.getLeftEye();              
-            brow = facePoints.getLeftBrow();  
+            brow = facePoints.getLeftBrow();              
+            eye = facePoints.getLeftEye();  
             startIndex = 8;              
         }
         
-        if(brow[0].x + brow[0].y == 0)
+        if(eye[0].x + eye[0].y == 0)
         {
             throw new RuntimeException("Cannot find default brow points without valid eye points");
         }
         
-        Box2D eyeBox = new Box2D(brow);
+        Box2D eyeBox = new Box2D(eye);
         
-        eye[0].set(brow[0].x - eyeBox.width*0.1f, brow[0].y - eyeBox.width*0.1f*5);
-        eye[1].set(brow[1].x, brow[1].y - eyeBox.height*0.15f*5);
-        eye[2].set(brow[2].x + eyeBox.width*0.1f, brow[2].y - eyeBox.width*0.1f*5);
+        brow[0].set(eye[0].x - eyeBox.width*0.1f, eye[0].y - eyeBox.width*0.1f*5);
+        brow[1].set(eye[1].x, eye[1].y - eyeBox.height*0.15f*5);
+        brow[2].set(eye[2].x + eyeBox.width*0.1f, eye[2].y - eyeBox.width*0.1f*5);
         
-        facePoints.setPoints(eye, startIndex, eye.length);
+        facePoints.setPoints(brow, startIndex, brow.length);
         
     }
 
@@ -488,44 +488,44 @@ public class FaceModel
     private void setDefaultEyes(RectF rect, boolean rightEye) 
     {
         
-        Point2D[] brow;
+        Point2D[] eye;
         int startIndex;
         if(rightEye)
         {
             startIndex = 4;
-            brow = facePoints.getRightBrow();
+            eye = facePoints.getRightEye();
         }
         else
         {
             startIndex = 0;
-            brow = facePoints.getLeftBrow();
+            eye = facePoints.getLeftEye();
         }
 
-        // This local shadows the height field and is a y coordinate 40% down the rect.
-        float height = rect.top + (rect.height() * 4/10);
+        // y coordinate 40% down the rect
+        float eyeLevel = rect.top + (rect.height() * 4/10);
         
         if(rightEye)
         {
-            brow[0].set(rect.centerX() + rect.width()/8, height);
-            brow[2].set(rect.right - rect.width()/10, height);
+            eye[0].set(rect.centerX() + rect.width()/8, eyeLevel);
+            eye[2].set(rect.right - rect.width()/10, eyeLevel);
         }
         else
         {
-            brow[0].set(rect.left + rect.width()/10, height);
-            brow[2].set(rect.centerX() - rect.width()/8, height);
+            eye[0].set(rect.left + rect.width()/10, eyeLevel);
+            eye[2].set(rect.centerX() - rect.width()/8, eyeLevel);
         }
         
-        brow[1].set(brow[0]);
-        brow[1].add(brow[2]);
-        brow[1].scale(0.5);
+        eye[1].set(eye[0]);
+        eye[1].add(eye[2]);
+        eye[1].scale(0.5);
 
-        brow[3].set(brow[1]);
+        eye[3].set(eye[1]);
         
-        double eyeOffset = 0.3 * (brow[0].x - brow[2].x);
-        brow[1].offset(0, eyeOffset);
-        brow[3].offset(0, -eyeOffset);
+        double eyeOffset = 0.3 * (eye[0].x - eye[2].x);
+        eye[1].offset(0, eyeOffset);
+        eye[3].offset(0, -eyeOffset);
         
-        facePoints.setPoints(brow, startIndex, brow.length);
+        facePoints.setPoints(eye, startIndex, eye.length);
         
     }
 

@@ -7,7 +7,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Holds 25 face points and 6 extra points. The getters read the 25 as brows 0-3 and 4-7, eyes 8-10
+ * Holds 25 face points and 6 extra points. The getters read the 25 as eyes 0-3 and 4-7, brows 8-10
  * and 11-13, nose 14-20 and mouth 21-24.
  */
 public class FacePoints
@@ -106,7 +106,7 @@ public class FacePoints
      * The result holds new Point2D objects, so editing it leaves the stored points alone; store
      * changes back through setPoints.
      */
-    public Point2D[] getLeftBrow() {
+    public Point2D[] getLeftEye() {
         Point2D[] out = new Point2D[4];
         initPoints(out);
         for(int i = 0; i < out.length; i++)
@@ -116,7 +116,7 @@ public class FacePoints
         return out;
     }
 
-    public Point2D[] getRightBrow() {
+    public Point2D[] getRightEye() {
         Point2D[] out = new Point2D[4];
         initPoints(out);
         for(int i = 0; i < out.length; i++)
@@ -126,7 +126,7 @@ public class FacePoints
         return out;
     }
 
-    public Point2D[] getLeftEye() {
+    public Point2D[] getLeftBrow() {
         Point2D[] out = new Point2D[3];
         initPoints(out);
         for(int i = 0; i < out.length; i++)
@@ -136,7 +136,7 @@ public class FacePoints
         return out;
     }
 
-    public Point2D[] getRightEye() {
+    public Point2D[] getRightBrow() {
         Point2D[] out = new Point2D[3];
         initPoints(out);
         for(int i = 0; i < out.length; i++)
