@@ -298,7 +298,7 @@ public class MainActivity extends SignalActivity
 		// A polaroid capture still in progress is recorded so a recreated activity can report that
 		// it was lost.
 		if(this.paintingLayout != null && this.paintingLayout.isAwaitingPolaroid()) {
-			MainActivity.requestedActivity = "CompoundDisplayLayout_Polaroid";
+			MainActivity.requestedActivity = this.polaroidKey;
 		}
 		
 		// The keys are written only when a request is recorded. Otherwise the restored activity
@@ -357,14 +357,14 @@ public class MainActivity extends SignalActivity
 		this.activityReady = true;
 		
 		//check whether a result arrived before we were ready
-		if(this.hasPendingResult && this.pendingResult != null && this.pendingResult.resultCode == RESULT_OK && !requestedActivity.equals("CompoundDisplayLayout_Polaroid")) {
+		if(this.hasPendingResult && this.pendingResult != null && this.pendingResult.resultCode == RESULT_OK && !requestedActivity.equals(this.polaroidKey)) {
 			//"re-run" receiving this result...
 			onActivityResult(this.pendingResult.requestCode, this.pendingResult.resultCode, this.pendingResult.data);
 			this.pendingResult = null;
 			this.hasPendingResult = false;
 		} else {
 			//either we did not receive a result, our result was not OK, or a polaroid was requested before the app was terminated...
-			if(requestedActivity.equals("CompoundDisplayLayout_Polaroid") || (this.pendingResult != null && pendingResult.resultCode != RESULT_OK)) {
+			if(requestedActivity.equals(this.polaroidKey) || (this.pendingResult != null && pendingResult.resultCode != RESULT_OK)) {
 				// This path is taken when a polaroid was being captured when the process died, or
 				// when the stored result was not OK. The pending state is cleared so the message
 				// shows only once.
@@ -439,8 +439,8 @@ public class MainActivity extends SignalActivity
 			// are set and onFaceDetected is called on the calling thread right away.
 			if(DeviceInfo.isOnline(this)) {
 				//detect the face on a worker thread
-				MainActivity.this.faceDetectTask = new ModelLoadThread(this);
-				this.faceDetectTask.modelLoader = model;
+				this.faceDetectTask = new ModelLoadThread(this);
+				this.faceDetectTask.model = model;
 				this.faceDetectTask.start();
 			} else {
 				//get default face points as fallback
@@ -674,7 +674,7 @@ public class MainActivity extends SignalActivity
 			BitmapLoader.saveToGallery(
 					this,
 					//this is the final bitmap
-					MainActivity.this.finalBitmap,
+					this.finalBitmap,
 					//the name of the photo
 					"SuperStar_",
 					//this listener will be informed once the file is saved...
@@ -776,15 +776,13 @@ public class MainActivity extends SignalActivity
 		final View.OnClickListener modelHandler = new ModelThumbClickListener(this);
 		final View.OnClickListener handler = new StickyNoteClickListener(this);
 		// Adjust the image sizes to provide padding and keep thumbnails square
-		final int totalWidth = (int) (panelHeight - PanelEvent.getCloseButtonHeight());
+		final int totalWidth = panelHeight - PanelEvent.getCloseButtonHeight();
 		final int smallPadding = (int) (DeviceInfo.getScreenWidth() * 0.005);
-		int daardarao = (int) (DeviceInfo.getScreenWidth() * 0.01 * 1);
+		int itemPadding = (int) (DeviceInfo.getScreenWidth() * 0.01);
 		this.accessoryPopup = createItemPanel(
 				"asset://addons/accessoryitems",
 				totalWidth - prodSeparatorSize, totalWidth,
-				new Padding(daardarao, 0, daardarao, daardarao), modelHandler);
-		
-		int vertical_padding = (int) (DeviceInfo.getScreenWidth() * 0.02 * 1);
+				new Padding(itemPadding, 0, itemPadding, itemPadding), modelHandler);
 		
 		this.menuFrame.addView(this.accessoryPopup);
 		
@@ -1001,7 +999,7 @@ public class MainActivity extends SignalActivity
 
 		final int barHeight = this.filtersScroll.getLayoutParams().height; //height of one effect...
 		//padding (in all directions)
-		final int daardarao = (int) (DeviceInfo.getScreenWidth() * 0.01); 
+		final int itemPadding = (int) (DeviceInfo.getScreenWidth() * 0.01);
 
 		// The order must match the sorted effect thumbnail file names. addEffectThumbnails pairs
 		// them by position.
@@ -1038,7 +1036,7 @@ public class MainActivity extends SignalActivity
 				types, 
 				(int) (barHeight * .7), //width
 				barHeight,  //height
-				new Padding(daardarao, daardarao, daardarao, daardarao * 2) //padding
+				new Padding(itemPadding, itemPadding, itemPadding, itemPadding * 2) //padding
 						);
 
 		this.filtersScroll.addView(effectsContainer);
@@ -1239,7 +1237,7 @@ public class MainActivity extends SignalActivity
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		// Item size: panel height minus the close button height
-		final int itemSize = (int) (this.panelHeight - PanelEvent.getCloseButtonHeight());
+		final int itemSize = this.panelHeight - PanelEvent.getCloseButtonHeight();
 		// A close button taller than the panel would give a negative size, which is rejected here.
 		if (itemSize < 0) {
 			throw new IllegalArgumentException(
@@ -1289,9 +1287,9 @@ public class MainActivity extends SignalActivity
 		this.bottomScroll = (TouchLimitedHSSV) findViewById(R.id.ss_hssv_bottom);
 		this.bottomScroll.setTouchableRegion(touchableRegion);
 		this.bottomScroll.getLayoutParams().height = this.bottomBarHeight;
-		final RelativeLayout mirrorContainer = new RelativeLayout(this);
-		mirrorContainer.setLayoutParams(fillParentR);
-		mirrorContainer.setBackgroundColor(0x00000000);
+		final RelativeLayout ironsContainer = new RelativeLayout(this);
+		ironsContainer.setLayoutParams(fillParentR);
+		ironsContainer.setBackgroundColor(0x00000000);
 
 		// Fraction of the view width
 		final int iconSize = (int) (DeviceInfo.getScreenWidth() / 2.5);
@@ -1311,22 +1309,22 @@ public class MainActivity extends SignalActivity
 		waverButton.setBackgroundColor(0);
 		waverButton.setTouchableRegion(touchableRegion);
 		waverButton.setOnClickListener(new WaverClickListener(this));
-		mirrorContainer.addView(waverButton);
+		ironsContainer.addView(waverButton);
 
-		final TouchLimitedImageButton barrelButton = new TouchLimitedImageButton(this);
-		barrelButton.setId(R.id.phs_btn_straightener);
-		final RelativeLayout.LayoutParams barrelButtonParams = new RelativeLayout.LayoutParams(
+		final TouchLimitedImageButton straightenerButton = new TouchLimitedImageButton(this);
+		straightenerButton.setId(R.id.phs_btn_straightener);
+		final RelativeLayout.LayoutParams straightenerButtonParams = new RelativeLayout.LayoutParams(
 				iconSize, (int) (this.bottomBarHeight * 0.8));
-		barrelButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		barrelButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		barrelButton.setLayoutParams(barrelButtonParams);
+		straightenerButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		straightenerButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		straightenerButton.setLayoutParams(straightenerButtonParams);
 
-		barrelButton.setImageDrawable(new HairIconDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.phs_icon_straightener)));
+		straightenerButton.setImageDrawable(new HairIconDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.phs_icon_straightener)));
 		
-		barrelButton.setBackgroundColor(0);
-		barrelButton.setTouchableRegion(touchableRegion);
-		barrelButton.setOnClickListener(new StraightenerClickListener(this));
-		mirrorContainer.addView(barrelButton);
+		straightenerButton.setBackgroundColor(0);
+		straightenerButton.setTouchableRegion(touchableRegion);
+		straightenerButton.setOnClickListener(new StraightenerClickListener(this));
+		ironsContainer.addView(straightenerButton);
 
 		final TouchLimitedImageButton curlerButton = new TouchLimitedImageButton(this);
 		curlerButton.setId(R.id.phs_btn_curler);
@@ -1340,7 +1338,7 @@ public class MainActivity extends SignalActivity
 		curlerButton.setBackgroundColor(0);
 		curlerButton.setTouchableRegion(touchableRegion);
 		curlerButton.setOnClickListener(new CurlerClickListener(this));
-		mirrorContainer.addView(curlerButton);
+		ironsContainer.addView(curlerButton);
 
 		final LinearLayout dyeIconContainer = new LinearLayout(this);
 		dyeIconContainer.setLayoutParams(fillParent);
@@ -1356,131 +1354,128 @@ public class MainActivity extends SignalActivity
 				LinearLayout.LayoutParams.WRAP_CONTENT, (int) (this.bottomBarHeight * 0.8), 1);
 		dyeIconParams2.gravity = Gravity.BOTTOM;
 
+		final TouchLimitedImageButton brownButton = new TouchLimitedImageButton(
+				this);
+		brownButton.setId(R.id.phs_btn_dyebrown);
+		brownButton.setLayoutParams(dyeIconParams1);
+		brownButton.setImageDrawable(new IconDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.phs_icon_dyebrown)));
+		brownButton.setBackgroundColor(0);
+		// The dye buttons get a touchable region of 0, unlike the tools on the other pages.
+		brownButton.setTouchableRegion(0);
+		brownButton.setOnClickListener(new DyeBrownClickListener(this));
+		dyeIconContainer.addView(brownButton);
+
 		final TouchLimitedImageButton purpleButton = new TouchLimitedImageButton(
 				this);
-		purpleButton.setId(R.id.phs_btn_dyebrown);
-		purpleButton.setLayoutParams(dyeIconParams1);
-		purpleButton.setImageDrawable(new IconDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.phs_icon_dyebrown)));
+		purpleButton.setId(R.id.phs_btn_dyepurple);
+		purpleButton.setLayoutParams(dyeIconParams2);
+		purpleButton.setImageDrawable(new IconDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.phs_icon_dyepurple)));
 		purpleButton.setBackgroundColor(0);
-		// The dye buttons get a touchable region of 0, unlike the tools on the other pages.
 		purpleButton.setTouchableRegion(0);
-		purpleButton.setOnClickListener(new DyeBrownClickListener(this));
+		purpleButton.setOnClickListener(new DyePurpleClickListener(this));
 		dyeIconContainer.addView(purpleButton);
 
-		final TouchLimitedImageButton mauveButton = new TouchLimitedImageButton(
+		final TouchLimitedImageButton yellowButton = new TouchLimitedImageButton(
 				this);
-		mauveButton.setId(R.id.phs_btn_dyepurple);
-		mauveButton.setLayoutParams(dyeIconParams2);
-		mauveButton.setImageDrawable(new IconDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.phs_icon_dyepurple)));
-		mauveButton.setBackgroundColor(0);
-		mauveButton.setTouchableRegion(0);
-		mauveButton.setOnClickListener(new DyePurpleClickListener(this));
-		dyeIconContainer.addView(mauveButton);
+		yellowButton.setId(R.id.phs_btn_dyepurple);
+		yellowButton.setLayoutParams(dyeIconParams1);
+		yellowButton.setImageDrawable(new IconDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.phs_icon_dyeyellow)));
+		yellowButton.setBackgroundColor(0);
+		yellowButton.setTouchableRegion(0);
+		yellowButton.setOnClickListener(new DyeYellowClickListener(this));
+		dyeIconContainer.addView(yellowButton);
 
-		final TouchLimitedImageButton violetButton = new TouchLimitedImageButton(
+		final TouchLimitedImageButton blackButton = new TouchLimitedImageButton(
 				this);
-		violetButton.setId(R.id.phs_btn_dyepurple);
-		violetButton.setLayoutParams(dyeIconParams1);
-		violetButton.setImageDrawable(new IconDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.phs_icon_dyeyellow)));
-		violetButton.setBackgroundColor(0);
-		violetButton.setTouchableRegion(0);
-		violetButton.setOnClickListener(new DyeYellowClickListener(this));
-		dyeIconContainer.addView(violetButton);
+		blackButton.setId(R.id.phs_btn_dyebrown);
+		blackButton.setLayoutParams(dyeIconParams2);
+		blackButton.setImageDrawable(new IconDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.phs_icon_dyeblack)));
+		blackButton.setBackgroundColor(0);
+		blackButton.setTouchableRegion(0);
+		blackButton.setOnClickListener(new DyeBlackListener(this));
+		dyeIconContainer.addView(blackButton);
+
+		final TouchLimitedImageButton redButton = new TouchLimitedImageButton(
+				this);
+		redButton.setId(R.id.phs_btn_dyered);
+		redButton.setLayoutParams(dyeIconParams1);
+		redButton.setImageDrawable(new IconDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.phs_icon_dyered)));
+		redButton.setBackgroundColor(0);
+		redButton.setTouchableRegion(0);
+		redButton.setOnClickListener(new DyeRedListener(this));
+		dyeIconContainer.addView(redButton);
+
+		final TouchLimitedImageButton pinkButton = new TouchLimitedImageButton(this);
+		pinkButton.setId(R.id.phs_btn_dyepink);
+		pinkButton.setLayoutParams(dyeIconParams2);
+		pinkButton.setImageDrawable(new IconDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.phs_icon_dyepink)));
+		pinkButton.setBackgroundColor(0);
+		pinkButton.setTouchableRegion(0);
+		pinkButton.setOnClickListener(new DyePinkListener(this));
+		dyeIconContainer.addView(pinkButton);
 
 		final TouchLimitedImageButton blueButton = new TouchLimitedImageButton(
 				this);
-		blueButton.setId(R.id.phs_btn_dyebrown);
-		blueButton.setLayoutParams(dyeIconParams2);
-		blueButton.setImageDrawable(new IconDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.phs_icon_dyeblack)));
+		blueButton.setId(R.id.phs_btn_dyeblue);
+		blueButton.setLayoutParams(dyeIconParams1);
+		blueButton.setImageDrawable(new IconDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.phs_icon_dyeblue)));
 		blueButton.setBackgroundColor(0);
 		blueButton.setTouchableRegion(0);
-		blueButton.setOnClickListener(new DyeBlackListener(this));
+		blueButton.setOnClickListener(new DyeBlueListener(this));
 		dyeIconContainer.addView(blueButton);
-
-		final TouchLimitedImageButton greenButton = new TouchLimitedImageButton(
-				this);
-		greenButton.setId(R.id.phs_btn_dyered);
-		greenButton.setLayoutParams(dyeIconParams1);
-		greenButton.setImageDrawable(new IconDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.phs_icon_dyered)));
-		greenButton.setBackgroundColor(0);
-		greenButton.setTouchableRegion(0);
-		greenButton.setOnClickListener(new DyeRedListener(this));
-		dyeIconContainer.addView(greenButton);
-
-		final TouchLimitedImageButton yellowButton = new TouchLimitedImageButton(this);
-		yellowButton.setId(R.id.phs_btn_dyepink);
-		yellowButton.setLayoutParams(dyeIconParams2);
-		yellowButton.setImageDrawable(new IconDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.phs_icon_dyepink)));
-		yellowButton.setBackgroundColor(0);
-		yellowButton.setTouchableRegion(0);
-		yellowButton.setOnClickListener(new DyePinkListener(this));
-		dyeIconContainer.addView(yellowButton);
-
-		final TouchLimitedImageButton orangeButton = new TouchLimitedImageButton(
-				this);
-		orangeButton.setId(R.id.phs_btn_dyeblue);
-		orangeButton.setLayoutParams(dyeIconParams1);
-		orangeButton.setImageDrawable(new IconDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.phs_icon_dyeblue)));
-		orangeButton.setBackgroundColor(0);
-		orangeButton.setTouchableRegion(0);
-		orangeButton.setOnClickListener(new DyeBlueListener(this));
-		dyeIconContainer.addView(orangeButton);
 
 		//BRUSH, SCISSORS AND ITEMS ICONS
 		final LinearLayout sideButtonContainer = new LinearLayout(this);
 		sideButtonContainer.setLayoutParams(fillParent);
 		sideButtonContainer.setOrientation(LinearLayout.HORIZONTAL);
 
-		final int padding = (int) (DeviceInfo.getScreenWidth() / 40);
+		final int padding = DeviceInfo.getScreenWidth() / 40;
 
-		final TouchLimitedImageButton leftMeshButton = new TouchLimitedImageButton(
+		final TouchLimitedImageButton brushButton = new TouchLimitedImageButton(
 				this);
-		leftMeshButton.setId(R.id.phs_btn_hairbrush);
-		leftMeshButton.setLayoutParams(new LinearLayout.LayoutParams(
+		brushButton.setId(R.id.phs_btn_hairbrush);
+		brushButton.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.MATCH_PARENT, 1));
-		leftMeshButton.setImageDrawable(new HairIconDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.phs_icon_hairbrush)));
-		((HairIconDrawable)leftMeshButton.getDrawable()).setTint(Color.WHITE, Gravity.BOTTOM);
+		brushButton.setImageDrawable(new HairIconDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.phs_icon_hairbrush)));
+		((HairIconDrawable)brushButton.getDrawable()).setTint(Color.WHITE, Gravity.BOTTOM);
 		
-		leftMeshButton.setPadding(0, 0, 0, padding);
-		leftMeshButton.setBackgroundColor(0);
-		leftMeshButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		leftMeshButton.setTouchableRegion(touchableRegion);
-		leftMeshButton.setOnClickListener(new HairBrushClickListener(this));
-		sideButtonContainer.addView(leftMeshButton);
+		brushButton.setPadding(0, 0, 0, padding);
+		brushButton.setBackgroundColor(0);
+		brushButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		brushButton.setTouchableRegion(touchableRegion);
+		brushButton.setOnClickListener(new HairBrushClickListener(this));
+		sideButtonContainer.addView(brushButton);
 
-		final TouchLimitedImageButton scalpelButton = new TouchLimitedImageButton(
+		final TouchLimitedImageButton scissorsButton = new TouchLimitedImageButton(
 				this);
-		scalpelButton.setId(R.id.phs_btn_scissors);
-		scalpelButton.setLayoutParams(new LinearLayout.LayoutParams(
+		scissorsButton.setId(R.id.phs_btn_scissors);
+		scissorsButton.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
-		scalpelButton.setImageDrawable(new HairIconDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.phs_icon_scissors)));
-		((HairIconDrawable)scalpelButton.getDrawable()).setTint(Color.WHITE, Gravity.BOTTOM);
+		scissorsButton.setImageDrawable(new HairIconDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.phs_icon_scissors)));
+		((HairIconDrawable)scissorsButton.getDrawable()).setTint(Color.WHITE, Gravity.BOTTOM);
 		
-		scalpelButton.setBackgroundColor(0);
-		scalpelButton.setPadding(0, padding, 0, 0);
-		scalpelButton.setTouchableRegion(touchableRegion);
-		scalpelButton.setOnClickListener(new ScissorsClickListener(this));
-		sideButtonContainer.addView(scalpelButton);
+		scissorsButton.setBackgroundColor(0);
+		scissorsButton.setPadding(0, padding, 0, 0);
+		scissorsButton.setTouchableRegion(touchableRegion);
+		scissorsButton.setOnClickListener(new ScissorsClickListener(this));
+		sideButtonContainer.addView(scissorsButton);
 
-		final TouchLimitedImageButton rightMeshButton = new TouchLimitedImageButton(
+		final TouchLimitedImageButton itemsButton = new TouchLimitedImageButton(
 				this);
-		rightMeshButton.setId(R.id.phs_btn_items);
-		rightMeshButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
-		rightMeshButton.setImageDrawable(new HairIconDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.phs_icon_items)));
-		((HairIconDrawable)rightMeshButton.getDrawable()).setTint(Color.WHITE, Gravity.BOTTOM);
+		itemsButton.setId(R.id.phs_btn_items);
+		itemsButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+		itemsButton.setImageDrawable(new HairIconDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.phs_icon_items)));
+		((HairIconDrawable)itemsButton.getDrawable()).setTint(Color.WHITE, Gravity.BOTTOM);
 		
-		rightMeshButton.setBackgroundColor(0);
-		rightMeshButton.setTouchableRegion(touchableRegion);
-		rightMeshButton.setOnClickListener(new AccessoriesClickListener(this));
-		
-		if (DeviceInfo.getSdkVersion() >= 11) {
-		}
+		itemsButton.setBackgroundColor(0);
+		itemsButton.setTouchableRegion(touchableRegion);
+		itemsButton.setOnClickListener(new AccessoriesClickListener(this));
 
-		sideButtonContainer.addView(rightMeshButton);
+		sideButtonContainer.addView(itemsButton);
 
 		// Add views for scrolling
-		this.bottomScroll.addPage(mirrorContainer);
+		this.bottomScroll.addPage(ironsContainer);
 		this.bottomScroll.addPage(dyeIconContainer);
 		this.bottomScroll.addPage(sideButtonContainer);
 		
@@ -1751,9 +1746,7 @@ public class MainActivity extends SignalActivity
 			break;
 		}
 		
-		if(shouldShow) {
-			int scaledMask = menuMask * 4;
-		} else {
+		if(!shouldShow) {
 			this.paintingLayout.setActiveMenu(menuMask, subType);
 		}
 	}
@@ -1928,7 +1921,7 @@ public class MainActivity extends SignalActivity
 		
 		// The shape is added to outputPath, but returning false leaves the DotView's normal curve
 		// painting in place.
-		return (false); //do not override curve painting behavior
+		return false; //do not override curve painting behavior
 	}
 
 	@Override

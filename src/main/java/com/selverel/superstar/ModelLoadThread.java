@@ -7,7 +7,7 @@ class ModelLoadThread extends Thread {
     /**
      * Must be set before start; run reads it without a null check.
      */
-    FaceModel modelLoader;
+    FaceModel model;
 
     ModelLoadThread(MainActivity activity) {
         super();
@@ -17,7 +17,7 @@ class ModelLoadThread extends Thread {
     @Override
     public void run() {
         // The UI is told only on success; a failed detection posts nothing.
-        if (this.modelLoader.detectFacePoints(this.modelLoader.getBitmap())) {
+        if (this.model.detectFacePoints(this.model.getBitmap())) {
             activity.runOnUiThread(new LoadDoneRunnable(this));
         }
 
