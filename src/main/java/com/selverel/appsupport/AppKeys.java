@@ -85,7 +85,7 @@ public class AppKeys {
 	
 	
 
-	public static String getPackageName2() {
+	public static String getPackageName() {
 		return AppKeys.getContext().getPackageName();		
 	}
 	
@@ -96,12 +96,12 @@ public class AppKeys {
 	 * @param mContext
 	 */
 	public static void openOwnStore(Context mContext) {
-		openStore(mContext, getPackageName2());
+		openStore(mContext, getPackageName());
 		
 	}
 
 	public static void openStore(Context mContext, String productId) {
-		Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// NEW_TASK allows starting from a non-Activity context, such as the application context.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		String uri = "";
@@ -113,10 +113,8 @@ public class AppKeys {
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 			if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB_MR1) {
-				// This is the value of Intent.FLAG_INCLUDE_STOPPED_PACKAGES, and it is added only
-				// on API 12 and later.
-				int FLAG_INCLUDE_STOPPED_PACKAGES = 0x00000020; // Intent.FLAG_INCLUDE_STOPPED_PACKAGES;
-				intent.addFlags(FLAG_INCLUDE_STOPPED_PACKAGES);
+				// added only on API 12 and later
+				intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			}
 		}
 		else
@@ -131,14 +129,14 @@ public class AppKeys {
 		catch (ActivityNotFoundException e) {
 			//fall back to the normal google play store page
 			
-			Intent intent2 = new Intent(Intent.ACTION_VIEW);
-			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+			marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			uri = "market://details?id=" + productId;
 
 			try {
-				intent2.setData(Uri.parse(uri));
+				marketIntent.setData(Uri.parse(uri));
 				
-				mContext.startActivity(intent2);
+				mContext.startActivity(marketIntent);
 			}
 			catch (ActivityNotFoundException e2) {
 				//no store app can open the page
@@ -156,7 +154,7 @@ public class AppKeys {
 	public static String getInstallerPackage() {
 		// getInstallerPackageName returns null when the installer is unknown.
 		PackageManager pm = getContext().getPackageManager();		
-		String installerName = pm.getInstallerPackageName(getPackageName2());
+		String installerName = pm.getInstallerPackageName(getPackageName());
 
 		
 		return installerName;
@@ -212,7 +210,7 @@ public class AppKeys {
 		
 		
 		ACRAConfiguration acraConfig = ACRA.getConfig();
-		String url = reportUrl + getPackageName2();
+		String url = reportUrl + getPackageName();
 		Log.d("AppKeys", "ACRA url = [" + url + "]");
 		acraConfig.setFormUri(url);
 		acraConfig.setFormKey("");

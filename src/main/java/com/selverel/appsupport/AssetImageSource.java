@@ -21,7 +21,7 @@ public class AssetImageSource implements ImageSource {
 	}
 
 	@Override
-	public InputStream a() throws IOException {
+	public InputStream openStream() throws IOException {
 		return assets.open(path);
 	}
 }

@@ -223,9 +223,9 @@ public class BitmapLoader {
     	BitmapFactory.Options options = new BitmapFactory.Options();
     	options.inJustDecodeBounds = true;
 
-    	InputStream stream2 = src.a();
-    	BitmapFactory.decodeStream(stream2, null, options);
-    	stream2.close();
+    	InputStream boundsStream = src.openStream();
+    	BitmapFactory.decodeStream(boundsStream, null, options);
+    	boundsStream.close();
     	
     	
     	int scale = 1;
@@ -240,7 +240,7 @@ public class BitmapLoader {
 	    	// of 1,000,000: scale 3 gives 1333×1000 = 1,333,000, and scale 4 gives 1000×750 =
 	    	// 750,000, so the result is 4.
 	    	do {
-	    		pix = (int) (options.outWidth / scale) *  (int)(options.outHeight / scale);
+	    		pix = (options.outWidth / scale) * (options.outHeight / scale);
 	    		
 	    		if (pix > pixelCount)
 	    			scale++;
@@ -262,16 +262,16 @@ public class BitmapLoader {
     	if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB)
     		options.inMutable = true;
     	
-    	InputStream stream3 = src.a();
-    	Bitmap b2 = BitmapFactory.decodeStream(stream3, null, options);
-    	stream3.close();
+    	InputStream stream = src.openStream();
+    	Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+    	stream.close();
     	
     	// decodeStream returns null rather than throwing on data it cannot decode, so null becomes
     	// an IOException.
-    	if (b2 == null)
+    	if (bitmap == null)
     		throw new IOException("Bitmap failed to decode");
     	
-    	return b2;    	
+    	return bitmap;    	
     }
     
     public static BitmapFactory.Options readBounds(ImageSource src) {
@@ -290,7 +290,7 @@ public class BitmapLoader {
     	options.inJustDecodeBounds = true;
     	
     	try {
-    	    InputStream stream = src.a();
+    	    InputStream stream = src.openStream();
     	    BitmapFactory.decodeStream(stream, null, options);
     	    stream.close();
     	} catch (FileNotFoundException e) {
@@ -365,12 +365,12 @@ public class BitmapLoader {
 		//and sub folders
 		if (baseName.indexOf("/") >= 0) {
 			int lastSlash = baseName.lastIndexOf("/");
-			int firstslash2 = baseName.indexOf("/");
+			int firstSlash = baseName.indexOf("/");
 			String folders = baseName.substring(0,  lastSlash);
 			
 			// "a/b/name" gives "MyPhotos/a/b". A leading slash, as in "/a/name", gives
 			// "MyPhotos/a".
-			if (firstslash2 > 0)
+			if (firstSlash > 0)
 				albumName += "/" + folders;
 			else
 				albumName += folders;

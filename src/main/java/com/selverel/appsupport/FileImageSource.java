@@ -21,7 +21,7 @@ public class FileImageSource implements ImageSource {
 	}
 
 	@Override
-	public InputStream a() throws IOException {
+	public InputStream openStream() throws IOException {
 		return new FileInputStream(file);
 	}
 }

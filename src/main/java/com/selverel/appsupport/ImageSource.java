@@ -8,5 +8,5 @@ import java.io.InputStream;
  */
 public interface ImageSource {
 
-	public InputStream a() throws IOException;
+	public InputStream openStream() throws IOException;
 }

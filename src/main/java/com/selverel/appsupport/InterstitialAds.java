@@ -81,7 +81,7 @@ public class InterstitialAds implements ChartboostDelegate, SignalListener {
 		return instance.chartboost.d();
 	}
 	
-	public static void showAd2() {
+	public static void showAd() {
 		if (instance == null || instance.chartboost == null)
 			throw new RuntimeException("ChartBoost not setup.  Did you call setupAd()?");
 		
@@ -90,7 +90,7 @@ public class InterstitialAds implements ChartboostDelegate, SignalListener {
 		Log.d("ChartBoostUtils","showAd() called");
 	}
 	/**
-	 * A location that was never added falls back to showAd2.
+	 * A location that was never added falls back to showAd.
 	 */
 	public static void showAdAt(String location) {
 		if (instance == null || instance.chartboost == null)
@@ -99,7 +99,7 @@ public class InterstitialAds implements ChartboostDelegate, SignalListener {
 		if (containsLocation(location))
 			instance.chartboost.b(location);
 		else
-			showAd2();
+			showAd();
 		
 		
 		Log.d("ChartBoostUtils","showAd(location) called");

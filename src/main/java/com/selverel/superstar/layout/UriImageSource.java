@@ -22,7 +22,7 @@ class UriImageSource implements ImageSource {
 	}
 
 	@Override
-	public InputStream a() throws IOException {
+	public InputStream openStream() throws IOException {
 		InputStream in = resolver.openInputStream(uri);
 		if (in == null) {
 			throw new FileNotFoundException(uri.toString());
