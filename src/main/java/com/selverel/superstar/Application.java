@@ -36,7 +36,7 @@ public class Application extends GDApplication implements PickerDataProvider {
     /**
      * Assigned only in onCreate; getInstance must not be called before then.
      */
-    public static WeakReference instance;
+    public static WeakReference<Application> instance;
 
     static {
         // Runs once when the class is first initialized, before onCreate; the two libraries are
@@ -51,7 +51,7 @@ public class Application extends GDApplication implements PickerDataProvider {
         AppKeys.setupAcra(this);
         ActivityHelper.register(this);
 
-        instance = new WeakReference(this);
+        instance = new WeakReference<Application>(this);
         AppKeys.getInstance().flurryKey = "YOUR_FLURRY_API_KEY";
         AppKeys.getInstance().adKey = "YOUR_ADMOB_AD_UNIT_ID";
         AppKeys.getInstance().chartboostAppId = "YOUR_CHARTBOOST_APP_ID";
@@ -61,7 +61,7 @@ public class Application extends GDApplication implements PickerDataProvider {
     }
 
     public static Application getInstance() {
-        return (Application) instance.get();
+        return instance.get();
     }
 
     public String[] getModelUrls() {

@@ -12,6 +12,5 @@ class ApplyPointsRunnable implements Runnable {
         // Face points are set first, then hair points, both from the current model.
         activity.glView.setFacePoints(activity.model, 1.0);
         activity.glView.setHairPoints(activity.model, 1.0);
-        return;
     }
 }

@@ -44,7 +44,6 @@ class FinalizeClickListener implements View.OnClickListener {
                 this.activity.autoRestartPending = !this.activity.autoRestartPending;
                 retry = 0;
                 ShareHelper.share(view.getContext());
-                retry = 0;
             } catch (OutOfMemoryError e) {
                 // The dialog appears only when the second attempt fails; the first failure retries
                 // silently.

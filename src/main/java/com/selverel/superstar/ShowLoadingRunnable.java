@@ -1,5 +1,7 @@
 package com.selverel.superstar;
 
+import android.view.View;
+
 class ShowLoadingRunnable implements Runnable {
     final MainActivity activity;
     ShowLoadingRunnable(MainActivity activity) {
@@ -9,7 +11,6 @@ class ShowLoadingRunnable implements Runnable {
 
     @Override
     public void run() {
-        // 0 is View.VISIBLE, so this shows the loading overlay.
-        this.activity.loadingLayout.setVisibility(0);
+        this.activity.loadingLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -1,6 +1,7 @@
 package com.selverel.superstar;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -118,7 +119,7 @@ public abstract class AppTestBase {
 
 	/** Answers the save prompt, then taps Done on the adjust screen. */
 	protected void answerPromptAndFinishAdjust(boolean save) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(save ? -1 : -2).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(save ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
 		settle(200);
 		activity.findViewById(com.selverel.superstar.princesshairsalon.R.id.ss_btn_adjdone).performClick();
 		settle(300);

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 11-15: finalize, filters, save, mail/share, back. */
+/** Finalize, filters, save, mail/share, back. */
 public class FinalScreenTest extends AppTestBase {
 
 	private void startWithModel() throws Exception {

@@ -30,7 +30,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 16 (lifecycle) and the rules of the ads, the store link, the loading overlay and PhotoSaver. */
+/** Lifecycle and the rules of the ads, the store link, the loading overlay and PhotoSaver. */
 public class LifecycleAndRulesTest extends AppTestBase {
 
 	private static Object field(Class<?> c, Object target, String name) throws Exception {

@@ -3,6 +3,7 @@ package com.selverel.superstar;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -68,7 +69,7 @@ public class ModelsTest extends AppTestBase {
 	public void draggedDotReachesModelAndRendererAndSavedModelReopens() throws Exception {
 		start();
 		pickGalleryPhoto();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick(); // "Yes"
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // "Yes"
 		settle(100);
 		Point2D[] dots = activity.model.getFacePoints();
 		String face = pts(activity.model.facePoints.getPoints());

@@ -58,13 +58,13 @@ public class SignalActivity extends Activity {
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Listeners read these by position: request code, result code, then the Intent (which may
 		// be null).
 		Object[] args = new Object[3];
-		args[0] = arg0;
-		args[1] = arg1;
-		args[2] = arg2;
+		args[0] = requestCode;
+		args[1] = resultCode;
+		args[2] = data;
 		signalHub.emit("onActivityResult", args);
 	}
 

@@ -1,31 +1,27 @@
 package com.selverel.superstar.layout;
 
-/**
- * colorIndex holds the packed colour; red, green and blue hold applyMakeup's alfa, beta and gamma,
- * in that order.
- */
 class MakeupApplyTask implements Runnable {
 	final SuperStarGLView view;
 	final int layerIndex;
-	final int colorIndex;
-	final float red;
-	final float green;
-	final float blue;
+	final int color;
+	final float alfa;
+	final float beta;
+	final float gamma;
 	final int drawOption;	
 	
-	MakeupApplyTask(SuperStarGLView view, int layerIndex, int colorIndex, float red, float green, float blue, int drawOption) {
+	MakeupApplyTask(SuperStarGLView view, int layerIndex, int color, float alfa, float beta, float gamma, int drawOption) {
 		this.view = view; 
 		this.layerIndex = layerIndex; 
-		this.colorIndex = colorIndex; 
-		this.red        = red; 
-		this.green      = green; 
-		this.blue       = blue; 
+		this.color      = color; 
+		this.alfa       = alfa; 
+		this.beta       = beta; 
+		this.gamma      = gamma; 
 		this.drawOption = drawOption;
 	}  	
 	
     @Override
     public void run() { 
-    	view.applyMakeup_(layerIndex, colorIndex, red, green, blue, drawOption);
+    	view.applyMakeup_(layerIndex, color, alfa, beta, gamma, drawOption);
     	// Runs on the render thread, after the face has been recoloured.
     	if (view.delegate != null) {
     		view.delegate.onRenderNeeded(view);

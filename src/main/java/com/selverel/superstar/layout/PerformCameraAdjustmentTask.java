@@ -8,9 +8,7 @@ class PerformCameraAdjustmentTask implements Runnable {
 	public void run() { 			
 		// Flip and 180-degree rotation exclude each other: exactly one is set and the other is
 		// cleared.
-		boolean _flip = flip;
-		boolean _rote = !flip;
-		view.jniCameraFlip(_flip?1:0);
-		view.jniCameraRotate180((_rote?1:0));
+		view.jniCameraFlip(flip?1:0);
+		view.jniCameraRotate180(flip?0:1);
 	}	
 }

@@ -173,35 +173,35 @@ public class SuperStarGLView extends glView {
 	 */
 	final void setModel_(FaceModel model) {
 		// the bitmap factory options tell the size of the original image
-		Bitmap mModelBmp = null;
+		Bitmap modelBmp = null;
 		BitmapFactory.Options options = null;
 		// is this a disk model, or an asset model?
 		if (model.getBitmap() != null) {
 			// it's a disk model
-			mModelBmp = model.getBitmap();
+			modelBmp = model.getBitmap();
 			options = new BitmapFactory.Options();
-			options.outWidth = mModelBmp.getWidth();
-			options.outHeight = mModelBmp.getHeight();			
+			options.outWidth = modelBmp.getWidth();
+			options.outHeight = modelBmp.getHeight();			
 		} else {
 			// it's asset bitmap
 			try {
 				options = BitmapLoader.readBounds( new AssetImageSource( getContext().getAssets(), model.fileName ) );// read the bounds without decoding
-				mModelBmp = BitmapLoader.decodeAssetBitmap(getContext().getAssets(), model.fileName, Bitmap.Config.ARGB_8888, BitmapLoader.getPixelCount());// load the bitmap
-				mModelBmp = BitmapLoader.makeMutable(mModelBmp);
+				modelBmp = BitmapLoader.decodeAssetBitmap(getContext().getAssets(), model.fileName, Bitmap.Config.ARGB_8888, BitmapLoader.getPixelCount());// load the bitmap
+				modelBmp = BitmapLoader.makeMutable(modelBmp);
 			} catch (IOException e) { e.printStackTrace(); }			
 		}
 		
 		// If decoding failed, native code keeps the previous model and mModelScale keeps its old
 		// value.
-		if (options != null && mModelBmp != null) {
-			mModelScale = (((double)(mModelBmp.getWidth()))/((double)options.outWidth)); // store this for later
+		if (options != null && modelBmp != null) {
+			mModelScale = (double) modelBmp.getWidth() / options.outWidth; // store this for later
 			// Points are scaled to the decoded bitmap before the bitmap itself is handed over.
 			setFacePoints(model, mModelScale);
 			setHairPoints(model, mModelScale);
-			mModelBmpWidth = mModelBmp.getWidth();
-			mModelBmpHeight = mModelBmp.getHeight();		
+			mModelBmpWidth = modelBmp.getWidth();
+			mModelBmpHeight = modelBmp.getHeight();		
 			Log.d("SuperStarGLView","jniSetModelBitmap start");
-			jniSetModelBitmap( mModelBmp );
+			jniSetModelBitmap( modelBmp );
 			Log.d("SuperStarGLView","jniSetModelBitmap done");
 			jniSetIsPublicModel(model.isInAssets()?1:0);
 		}
@@ -256,7 +256,7 @@ public class SuperStarGLView extends glView {
 				}
 						
 				// scale all the hair points to the size of the hair image
-				float scale = (float)bmp.getWidth()/(float)options.outWidth;
+				float scale = (float)bmp.getWidth()/options.outWidth;
 				for( int i = 0; i < hair.points.length; i++ ){
 					jniSetHairPoint(i, hair.points[i].x*scale, hair.points[i].y*scale);
 				}		
